@@ -1,0 +1,7 @@
+package jp.obritia.the_elevator;
+
+/**
+ * Holds no state or behaviour yet.
+ */
+public class ChoreRequest {
+}
