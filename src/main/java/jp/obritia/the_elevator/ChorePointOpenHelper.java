@@ -1,5 +1,7 @@
 package jp.obritia.the_elevator;
 
+import jp.obritia.the_elevator.CreateDialog.ChorePoint;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;

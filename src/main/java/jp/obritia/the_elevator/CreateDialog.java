@@ -237,6 +237,14 @@ public class CreateDialog extends DialogFragment {
         ChorePoint() {}
 
         /**
+         * One saved chore score and the date it was earned, as ChorePointOpenHelper stores it.
+         */
+        ChorePoint(Integer point, String date) {
+            this.point = point;
+            this.date = date;
+        }
+
+        /**
          * The list argument is not stored.
          */
         ChorePoint(String name, String date, String id, ArrayList<Floor> list) {
@@ -269,9 +277,14 @@ public class CreateDialog extends DialogFragment {
             this.id = id;
         }
 
+        public Integer getPoint() {
+            return point;
+        }
+
         String name;
         String date;
         String id;
+        Integer point;
 
     }
 

@@ -1,5 +1,7 @@
 package jp.obritia.the_elevator;
 
+import jp.obritia.the_elevator.CreateDialog.ChorePoint;
+
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;

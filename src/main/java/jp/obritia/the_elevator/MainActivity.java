@@ -185,8 +185,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 sound_manager.stopAudio();
                 sound_manager.playSound(SoundManager.custom);
-                // This animates the chore button, not the custom button that was clicked.
-                anim.startAnimation(chore, anim.anim_push_floor);
+                anim.startAnimation(custom, anim.anim_push_floor);
 
                 Intent intent = new Intent(getApplication(), CustomActivity.class);
                 startActivity(intent);
