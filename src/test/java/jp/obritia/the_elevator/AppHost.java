@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -34,6 +35,8 @@ final class AppHost {
     static ActivityController<MainActivity> start() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        // frames come only as the test moves the clock, so clicks and layouts take no time
+        ShadowChoreographer.setPaused(true);
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
         assertEquals(MainActivity.class.getName(), info.activityInfo.name);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launcher).setup();
@@ -47,15 +50,23 @@ final class AppHost {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Moves the clock in steps of the app's own timer interval, so every timer fires on time. */
     static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - t)));
+        }
     }
 
     /** Takes the activity that {@code from} started and builds it from that intent. */
     static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, next).setup();
+        return build(cls, next);
+    }
+
+    static <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         ShadowLooper.idleMainLooper();
         return c;
     }
