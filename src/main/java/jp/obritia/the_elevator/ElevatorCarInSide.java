@@ -748,7 +748,6 @@ public class ElevatorCarInSide {
                 chore_combo_num++;
                 showThank();
             } else {
-                request_cdt.cancel();
                 chore_combo_num = 0;
                 updateChorePoint(CHORE_POINT_WRONG + chore_combo_num);
                 showWrong();

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +27,7 @@ import java.time.Duration;
 
 /** Runs the app in Robolectric as a user does: launcher start, clicks, the clock, started screens. */
 final class AppHost {
+    static final long FRAME = 20;
     private AppHost() {
     }
 
@@ -40,14 +40,19 @@ final class AppHost {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
         assertEquals(MainActivity.class.getName(), info.activityInfo.name);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launcher).setup();
-        ShadowLooper.idleMainLooper();
+        frame();
         return c;
     }
 
-    /** Clicks like a finger: only a shown, enabled view takes it. */
+    /** Clicks like a finger: only a shown, enabled view takes it. Then one frame passes. */
     static void click(View v) {
         shadowOf(v).checkedPerformClick();
-        ShadowLooper.idleMainLooper();
+        frame();
+    }
+
+    /** Lets one frame pass: a pending layout holds back posted work (fragment commits) until it runs. */
+    static void frame() {
+        idle(FRAME);
     }
 
     /** Moves the clock in steps of the app's own timer interval, so every timer fires on time. */
@@ -67,12 +72,12 @@ final class AppHost {
     static <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
         ShadowChoreographer.setPaused(true);
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        ShadowLooper.idleMainLooper();
+        frame();
         return c;
     }
 
     static <T extends DialogFragment> T dialog(FragmentActivity a, String tag) {
-        ShadowLooper.idleMainLooper();
+        frame();
         @SuppressWarnings("unchecked")
         T f = (T) a.getSupportFragmentManager().findFragmentByTag(tag);
         assertTrue("no dialog " + tag, f != null && f.getDialog() != null && f.getDialog().isShowing());

@@ -11,6 +11,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,11 +72,17 @@ public class HallRideTest {
         assertEquals(R.drawable.bg_button_floor_pushed, AppHost.bg(three));
         AppHost.idle(1100);
         assertEquals(car.getString(R.string.door_close), AppHost.spoken(car.tts.tts));
-        AppHost.idle(2000);
-        assertEquals("B1 F  " + car.getString(R.string.shop_name_super_market), text(car, R.id.tv_shop_info));
-        assertEquals(Dot.DotType.ARROW_UP, dot(car, R.id.dot_arrow));
-        assertFalse(car.findViewById(R.id.tv_getoff).isEnabled());
-        AppHost.idle(4500);
+        List<String> passed = new ArrayList<>(Collections.singletonList("B2"));
+        for (int t = 0; t < 9000 && !passed.contains("3"); t += 100) {
+            AppHost.idle(100);
+            String floor = text(car, R.id.tv_shop_info).split(" ")[0];
+            if (!floor.equals(passed.get(passed.size() - 1))) {
+                passed.add(floor);
+                assertEquals(Dot.DotType.ARROW_UP, dot(car, R.id.dot_arrow));
+                assertEquals(!floor.equals("3"), !car.findViewById(R.id.tv_getoff).isEnabled());
+            }
+        }
+        assertEquals(Arrays.asList("B2", "B1", "1", "2", "3"), passed);
         assertEquals("3 F  " + car.getString(R.string.shop_name_book), text(car, R.id.tv_shop_info));
         assertEquals(View.INVISIBLE, car.findViewById(R.id.dot_mark).getVisibility());
         assertEquals(Dot.DotType.NUM_3, dot(car, R.id.dot_hundred));
