@@ -1,7 +1,5 @@
 package jp.obritia.the_elevator;
 
-import jp.obritia.the_elevator.CreateDialog.ChorePoint;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -10,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 import android.util.Log;
+
+import jp.obritia.the_elevator.CreateDialog.ChorePoint;
 
 /**
  * Owns one writable handle to chore_point.db, opened in the constructor and reused by every

@@ -1,7 +1,5 @@
 package jp.obritia.the_elevator;
 
-import jp.obritia.the_elevator.CreateDialog.ChorePoint;
-
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -25,6 +23,8 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+
+import jp.obritia.the_elevator.CreateDialog.ChorePoint;
 
 public class ElevatorCarActivity extends AppCompatActivity {
 
