@@ -36,6 +36,7 @@ public class SelectListAdapter extends ArrayAdapter<SelectData> {
         ImageView iv_delete = (ImageView) view.findViewById(R.id.iv_select_delete);
         // プリセットは削除できない
         iv_delete.setVisibility(data.getIsPreset() ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id.tv_select_delete).setVisibility(iv_delete.getVisibility());
         // The icon's tap goes to the list's item listener with the icon as the clicked view, which
         // is how the activities tell a delete from a pick.
         iv_delete.setOnClickListener(new View.OnClickListener() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -120,12 +122,18 @@ public class CustomSetTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void keypadFollowsItsInputStates() {
         FloorCreateActivity c = newCreate();
         AppHost.click(panel(c, 0));
         CreateDialog create = AppHost.dialog(c, "create");
         AppHost.click(v(create, R.id.ll_floor_num));
         DialogFragment pad = AppHost.dialog(c, "floor_num");
+        AppHost.idle(100);
+        View ok_key = v(pad, R.id.tv_floor_num_input_ok);
+        Rect shown = new Rect();
+        assertTrue(ok_key.getGlobalVisibleRect(shown)); // the whole key fits in the 70% height
+        assertEquals(ok_key.getHeight(), shown.height());
         keys(pad, "", "?? F", false, "0"); // no leading 0
         keys(pad, "B", "B F", false, "0BLGMPR");
         keys(pad, "1", "B1 F", true, "BLGMPR");
