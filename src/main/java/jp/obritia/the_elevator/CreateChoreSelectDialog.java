@@ -130,7 +130,7 @@ public class CreateChoreSelectDialog extends DialogFragment {
         // ⑤ ダイアログの設定
         mCreateDialog.setCanceledOnTouchOutside(false); // 領域外をタッチしても閉じない
         // With cancel disabled, only the OK and cancel buttons can close the dialog.
-        mCreateDialog.setCancelable(false); // バックキーを押して終了も不可
+        setCancelable(false); // バックキーを押して終了も不可
         return mCreateDialog;
     }
 
@@ -193,6 +193,7 @@ public class CreateChoreSelectDialog extends DialogFragment {
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
                         MainActivity.mInterstitialAd = null;
+                        executeIntent();
                     }
 
                     @Override

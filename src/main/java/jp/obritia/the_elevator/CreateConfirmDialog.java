@@ -180,7 +180,7 @@ public class CreateConfirmDialog extends DialogFragment {
 
         // ⑤ ダイアログの設定
         mCreateDialog.setCanceledOnTouchOutside(false); // 領域外をタッチしても閉じない
-        mCreateDialog.setCancelable(false); // バックキーを押して終了も不可
+        setCancelable(false); // バックキーを押して終了も不可
         return mCreateDialog;
     }
 

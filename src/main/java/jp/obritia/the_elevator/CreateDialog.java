@@ -217,7 +217,7 @@ public class CreateDialog extends DialogFragment {
         // Only the OK and Cancel buttons can close the dialog. Back presses and outside touches do
         // nothing.
         createDialog.setCanceledOnTouchOutside(false);
-        createDialog.setCancelable(false);
+        setCancelable(false);
         return createDialog;
     }
 

@@ -151,13 +151,14 @@ public class CustomActivity extends AppCompatActivity {
                                                                              executeIntent();
                                                                          }
 
-                                                                         // When the ad fails to show, executeIntent is not
-                                                                         // called, so the tap opens no screen.
+                                                                         // When the ad fails to show, the tap still opens its
+                                                                         // screen.
                                                                          @Override
                                                                          public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                                              // Fullscreen content failed to show, set to null to
                                                                              // show the loading state again.
                                                                              mInterstitialAd = null;
+                                                                             executeIntent();
                                                                          }
 
                                                                          @Override

@@ -599,8 +599,9 @@ public class ElevatorCarActivity extends AppCompatActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        // Releases the text-to-speech instance created in onCreate.
+        // Releases the text-to-speech instance and the database created in onCreate.
         tts.shutDown();
+        helper.close();
     }
 
     /***

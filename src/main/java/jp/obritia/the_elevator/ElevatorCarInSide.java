@@ -246,6 +246,7 @@ public class ElevatorCarInSide {
         main.tts.speechText(str, REQEST_RATE, REQEST_PITCH);
 
         if(request_cdt != null) request_cdt.cancel();
+        if(wrong_cdt != null) wrong_cdt.cancel();
 
         main.findViewById(R.id.ll_request).setVisibility(View.VISIBLE);
         main.findViewById(R.id.bub_request).setVisibility(View.VISIBLE);
@@ -455,6 +456,7 @@ public class ElevatorCarInSide {
      * nothing while the car moves or is already opening.
      */
     public void openDoor(){
+        if(car_state == CAR_STATE.CAR_STATE_UP || car_state == CAR_STATE.CAR_STATE_DOWN) return;
         if(!isChoreMode()) {
             TextView tv_getoff = (TextView) main.findViewById(R.id.tv_getoff);
             tv_getoff.setBackgroundResource(R.drawable.bg_button_board);
@@ -535,8 +537,9 @@ public class ElevatorCarInSide {
         switch(car_state){
             case CAR_STATE_OPENING: // 開く途中だったら
                 // Fraction of the opening done so far, so the close starts from the current door
-                // position; 8 ticks of a 1600 ms open gives per = 0.5.
-                per = (float)this.timer_count * TIMER_INTERVAL / door_opening_time;
+                // position; 8 ticks of a 1600 ms open gives per = 0.5. The count goes on through
+                // the open wait, so per stops at 1.0 there.
+                per = Math.min(1.0f, (float)this.timer_count * TIMER_INTERVAL / door_opening_time);
                 break;
             case CAR_STATE_OPEN:    // 開いていた場合
                 per = 1.0f;
@@ -618,7 +621,7 @@ public class ElevatorCarInSide {
             iv = (ImageView) main.findViewById(R.id.imageView_car_door_right);
         }
 
-        time = is_open ? door_opening_time : door_closing_time;
+        time = (long)((is_open ? door_opening_time : door_closing_time) * deley_per);
 
         float fromTransX = 0;
         float toTransX = 0;
@@ -792,6 +795,7 @@ public class ElevatorCarInSide {
         // The index ranges over 0..length-2, so the last entry of the array is never chosen.
         int num = (int)Math.floor(Math.random()*(imgs.length()-1));
         Drawable img = imgs.getDrawable(num);
+        imgs.recycle();
         ImageView iv = (ImageView)(main.findViewById(R.id.request_person));
         iv.setImageDrawable(img);
     }

@@ -721,4 +721,11 @@ public class FloorCreateActivity extends AppCompatActivity{
        TextView  tv_custom_back = (TextView)findViewById(R.id.tv_custom_back);
         anim.endAnimation(tv_custom_back);
     }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        // Releases the database created in onCreate.
+        helper.close();
+    }
 }

@@ -181,4 +181,11 @@ public class FloorEditActivity extends AppCompatActivity {
         adapter.addAll(select_data_list);
         adapter.notifyDataSetChanged();
     }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        // Releases the database created in onCreate.
+        helper.close();
+    }
 }

@@ -141,7 +141,7 @@ public class FloorNumInputDialog extends DialogFragment {
         // Only the OK and Cancel labels close the dialog, so back and outside taps cannot skip the
         // updateNumber call.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
+        setCancelable(false);
 
         updateView(view);
 

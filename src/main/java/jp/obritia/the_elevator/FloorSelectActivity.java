@@ -225,4 +225,10 @@ public class FloorSelectActivity extends AppCompatActivity {
         adapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        // Releases the database created in onCreate.
+        helper.close();
+    }
 }

@@ -163,7 +163,7 @@ public class FloorShopInputDialog extends DialogFragment {
         // With both flags false, neither an outside tap nor the back key closes the dialog. Only
         // the cancel button or choosing a shop dismisses it.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
+        setCancelable(false);
 
         /* キャンセルボタンのアニメーション更新 */
         updateView(view);

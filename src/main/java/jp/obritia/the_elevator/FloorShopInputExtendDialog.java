@@ -17,7 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentResultListener;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
@@ -77,13 +76,13 @@ public class FloorShopInputExtendDialog extends DialogFragment{
 
         // ViewPager2 for shops
         viewPager = (ViewPager2) view.findViewById(R.id.viewpager2);
-        // The adapter is built on the host activity, not this fragment, so page fragments belong
-        // to the activity's fragment manager.
-        pagerAdapter = new ScreenSlidePagerAdapter(getActivity(), floor);
+        // The adapter is built on this dialog, so page fragments belong to its child fragment
+        // manager and go away with it.
+        pagerAdapter = new ScreenSlidePagerAdapter(this, floor);
         viewPager.setAdapter(pagerAdapter);
 
         // ページで選ばれたショップを受け取り、ダイアログを閉じる
-        getParentFragmentManager().setFragmentResultListener("requestKey", getActivity(), new FragmentResultListener() {
+        getChildFragmentManager().setFragmentResultListener("requestKey", this, new FragmentResultListener() {
             @Override
             public void onFragmentResult(String requestKey, Bundle result) {
                 // shopIndex is used as an ordinal into SHOP_INDEX.values(); a value outside
@@ -142,7 +141,7 @@ public class FloorShopInputExtendDialog extends DialogFragment{
 
         // Both flags are off, so the dialog only closes through the cancel button or a shop pick.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
+        setCancelable(false);
         updateView(view);
 
         return dialog;
@@ -220,8 +219,8 @@ public class FloorShopInputExtendDialog extends DialogFragment{
 
         Floor floor;
 
-        ScreenSlidePagerAdapter(FragmentActivity fa, Floor floor) {
-            super(fa);
+        ScreenSlidePagerAdapter(Fragment fragment, Floor floor) {
+            super(fragment);
             // Keeps the floor given at construction; every page gets this same Floor through the
             // serialized data.
             FloorShopInputExtendDialog.ScreenSlidePagerAdapter.this.floor = floor;

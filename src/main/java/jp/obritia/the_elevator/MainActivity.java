@@ -73,9 +73,6 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        //全画面広告のロード
-        loadAd();
-
         progressDialog = new MyProgressDialog();
 
         // floor_info must be filled before getMaxIndex, ElevatorCar and the panel setup, because
@@ -217,12 +214,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         // Requests are tagged as child-directed and limited to G-rated content; this config is set
-        // after loadAd has already sent its request.
+        // before either ad is requested.
         RequestConfiguration configuration = MobileAds.getRequestConfiguration().toBuilder()
                 .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
                 .setMaxAdContentRating(RequestConfiguration.MAX_AD_CONTENT_RATING_G)
                 .build();
         MobileAds.setRequestConfiguration(configuration);
+        //全画面広告のロード
+        loadAd();
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -469,6 +468,7 @@ public class MainActivity extends AppCompatActivity {
         // with a random adult, 1 to 5 are children, and any higher index is an adult.
         int rand = (int)Math.floor(Math.random()*(images.length()-1));
         Drawable image = images.getDrawable(rand);
+        images.recycle();
         if(rand == 0){
             iv_boarders_baby.setImageDrawable(image);
             //子ども要素の初期化

@@ -59,6 +59,13 @@ public class ShopInputPageFragment extends Fragment {
         return index;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view gets its own sound pool in onCreateView, so it is released with the view.
+        sound_manager.soundPool.release();
+    }
+
     /*部屋選択画面のレイアウトを構成*/
     private void InitShopInputLayout(View view) {
         final Floor.SHOP_INDEX[] shop_index_list = Floor.SHOP_INDEX.values();

@@ -167,6 +167,7 @@ public class CustomSetTest {
         }
         AppHost.click(slot(page(c, 1), 1));
         assertNull(c.getSupportFragmentManager().findFragmentByTag("floor_shop"));
+        assertTrue(c.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ShopInputPageFragment));
         assertEquals(c.getString(R.string.shop_name_yen100), t(v(create, R.id.tv_dialog_shop_name)));
         assertEquals(Floor.SHOP_INDEX.YEN100, create.floor.getShopIndex());
     }
@@ -258,9 +259,10 @@ public class CustomSetTest {
 
     /** Shows page p of the shop picker through its tab and returns the page's view. */
     static View page(FragmentActivity a, int p) {
-        AppHost.click(((TabLayout) v(AppHost.dialog(a, "floor_shop"), R.id.tab_layout)).getTabAt(p).view);
+        DialogFragment shops = AppHost.dialog(a, "floor_shop");
+        AppHost.click(((TabLayout) v(shops, R.id.tab_layout)).getTabAt(p).view);
         AppHost.idle(1000);
-        return a.getSupportFragmentManager().findFragmentByTag("f" + p).getView();
+        return shops.getChildFragmentManager().findFragmentByTag("f" + p).getView();
     }
 
     static View slot(View page, int i) {

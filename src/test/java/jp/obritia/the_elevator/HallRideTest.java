@@ -116,6 +116,21 @@ public class HallRideTest {
         assertEquals("down", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("car_direction"));
     }
 
+    @Test
+    public void closeInTheOpenWaitTakesOneCloseTime() {
+        MainActivity main = AppHost.start().get();
+        AppHost.click(main.findViewById(R.id.textView_up));
+        AppHost.click(main.findViewById(R.id.textView_board));
+        ElevatorCarActivity car = AppHost.follow(main, ElevatorCarActivity.class).get();
+        AppHost.idle(3500);
+        // open: 1.6 s to open fully, then 1 s of wait; close pressed 0.4 s into the wait
+        AppHost.click(car.findViewById(R.id.ll_open));
+        AppHost.idle(2000);
+        AppHost.click(car.findViewById(R.id.ll_close));
+        AppHost.idle(2200);
+        assertFalse(car.findViewById(R.id.tv_getoff).isEnabled());
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
