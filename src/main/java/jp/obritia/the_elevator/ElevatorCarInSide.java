@@ -52,9 +52,9 @@ public class ElevatorCarInSide {
     protected final int THANK_SHOW_TIME = 1000;
 
     ElevatorCarActivity main;
-    private Integer now_index = DOOR_CLOSE_WAIT_TIME;
+    private Integer now_index = 0;
     private Integer prev_index = -1;
-    private Integer max_index = DOOR_CLOSE_WAIT_TIME;
+    private Integer max_index = 0;
 
     private ArrayList<Integer> request_list; // 乗客からのリクエスト
     private boolean isCalcReq;
@@ -65,14 +65,14 @@ public class ElevatorCarInSide {
 
     private Chore.CHORE_MODE chore_mode = Chore.CHORE_MODE.CHORE_MODE_OFF;
     private Integer request_show_time = REQUEST_SHOW_TIME;
-    private Integer thank_show_time = DOOR_OPEN_WAIT_TIME;
+    private Integer thank_show_time = THANK_SHOW_TIME;
 
     // ドア開閉タイマーの経過カウント
-    Integer timer_count = DOOR_CLOSE_WAIT_TIME;
+    Integer timer_count = 0;
 
     // 家事用
-    private Integer chore_point = DOOR_CLOSE_WAIT_TIME;
-    private Integer chore_combo_num = DOOR_CLOSE_WAIT_TIME;
+    private Integer chore_point = 0;
+    private Integer chore_combo_num = 0;
     private int time_count = 1;
     private boolean is_first_request = true;
     private static final Integer CHORE_POINT_CORRECT = 10;
@@ -385,7 +385,7 @@ public class ElevatorCarInSide {
         for(int i = 0; i <= this.max_index; i++) floor_goal_list.add(0);
 
         if(now_index != 0){
-            prev_index = DOOR_CLOSE_WAIT_TIME;
+            prev_index = 0;
         } else {
             prev_index = max_index;
         }
