@@ -44,9 +44,9 @@ public class ShopInputPageFragment extends Fragment {
      * would run past the end, it becomes NONE, which marks the slot empty. Example: if NONE has
      * ordinal 3 of 10 values, page position 0 slot 3 gives 4, and any index of 9 or more gives 3.
      */
-    private int getShopIndex(int page) {
+    private int getShopIndex(int slot) {
         //index of array
-        int index = position * SHOP_PER_PAGE + page;
+        int index = position * SHOP_PER_PAGE + slot;
         //should skip none category
         if(index >= Floor.SHOP_INDEX.values().length - 1) {
             // NONE doubles as the "no shop here" value, and initShopIndexLayout hides such a slot.
@@ -212,10 +212,10 @@ public class ShopInputPageFragment extends Fragment {
      * Sends the chosen shop's ordinal to the parent under "requestKey". The receiver must map it
      * back with SHOP_INDEX.values().
      */
-    private void clickShopInput(Floor.SHOP_INDEX view) {
+    private void clickShopInput(Floor.SHOP_INDEX shop_index) {
         sound_manager.playSound(SoundManager.input);
         Bundle result = new Bundle();
-        result.putInt("shopIndex", view.ordinal());
+        result.putInt("shopIndex", shop_index.ordinal());
         // Only the latest result per key is kept until a listener takes it, so quick repeated taps
         // replace each other.
         getParentFragmentManager().setFragmentResult("requestKey", result);
