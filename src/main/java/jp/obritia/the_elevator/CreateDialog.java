@@ -372,8 +372,8 @@ public class CreateDialog extends DialogFragment {
         LinearLayout ll_floor_shop = (LinearLayout) view.findViewById(R.id.ll_floor_shop);
         ImageView iv_floor_shop = (ImageView) ll_floor_shop.findViewById(R.id.iv_dialog_shop);
         TextView tv_floor_shop = (TextView) ll_floor_shop.findViewById(R.id.tv_dialog_shop_name);
-        iv_floor_shop.setImageDrawable(ContextCompat.getDrawable((FloorCreateActivity)getActivity(), ((FloorCreateActivity)getActivity()).getShopId(floor.getShopIndex())));
-        tv_floor_shop.setText(floor.getFloorShopName(floor.getShopIndex(), (FloorCreateActivity)getActivity()));
+        iv_floor_shop.setImageDrawable(ContextCompat.getDrawable(getActivity(), ((FloorCreateActivity)getActivity()).getShopId(floor.getShopIndex())));
+        tv_floor_shop.setText(floor.getFloorShopName(floor.getShopIndex(), getActivity()));
 
         if(floor.isValidShopIndex()) {
             ll_floor_shop.setBackgroundResource(R.drawable.bg_custom_input_valid);

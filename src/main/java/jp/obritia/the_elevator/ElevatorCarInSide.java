@@ -295,10 +295,10 @@ public class ElevatorCarInSide {
                 }
             }
             if (ret) {
-                int num = java.lang.Integer.parseInt(request);
+                int num = Integer.parseInt(request);
                 long rand = Math.round(Math.random());
 
-                if ((int) rand == 0) { // 足し算
+                if (rand == 0) { // 足し算
                     // num2 ranges over 0..num-1, so both operands of the sum stay non-negative.
                     int num2 = (int) Math.floor(Math.random() * num);
                     request = String.valueOf(num - num2) + " " + main.getString(R.string.plus) + " " + String.valueOf(num2);
@@ -611,7 +611,7 @@ public class ElevatorCarInSide {
      * @param deley_per     開閉の進み具合 (0.0~1.0)
      */
     private void startDoorAnimation(boolean is_left_image, boolean is_open, float deley_per){
-        float movex = 0-0.98f;
+        float movex = -0.98f;
         long time = door_opening_time;
 
         ImageView iv = null;
@@ -796,7 +796,7 @@ public class ElevatorCarInSide {
         int num = (int)Math.floor(Math.random()*(imgs.length()-1));
         Drawable img = imgs.getDrawable(num);
         imgs.recycle();
-        ImageView iv = (ImageView)(main.findViewById(R.id.request_person));
+        ImageView iv = (ImageView) main.findViewById(R.id.request_person);
         iv.setImageDrawable(img);
     }
 }

@@ -223,7 +223,7 @@ public class FloorShopInputExtendDialog extends DialogFragment{
             super(fragment);
             // Keeps the floor given at construction; every page gets this same Floor through the
             // serialized data.
-            FloorShopInputExtendDialog.ScreenSlidePagerAdapter.this.floor = floor;
+            this.floor = floor;
         }
 
         @Override
@@ -233,7 +233,7 @@ public class FloorShopInputExtendDialog extends DialogFragment{
             // Floor it holds must be Serializable.
             ShopInputPageFragmentSendData data = new ShopInputPageFragmentSendData();
             data.pos = position;
-            data.floor = FloorShopInputExtendDialog.ScreenSlidePagerAdapter.this.floor;
+            data.floor = this.floor;
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("ShopInputPage", data);
