@@ -113,7 +113,6 @@ public class FloorCreateActivity extends AppCompatActivity{
                 // If anything has been entered, the user is asked before leaving so the work is
                 // not lost silently. If nothing has been entered, the screen closes at once.
                 if(isMaking()==true) {
-                    DialogFragment confirm = new CreateConfirmDialog();
                     DialogFragment dialog = new CreateConfirmDialog();
                     Bundle bundle = new Bundle();
                     bundle.putString("name", BACK);

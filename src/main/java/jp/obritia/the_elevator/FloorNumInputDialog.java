@@ -270,12 +270,6 @@ public class FloorNumInputDialog extends DialogFragment {
             }
         });
 
-        for (int i = 0; i< 10; i++) {
-
-
-            Button button = view.findViewById(R.id.button_m);
-        }
-
     }
 
     /**

@@ -202,8 +202,6 @@ public class FloorShopInputExtendDialog extends DialogFragment{
     }
 
     void initDialog(View view_dialog){
-
-        Floor.SHOP_INDEX[] indexes = Floor.SHOP_INDEX.values();
     }
 
     public void updateView(View v){
