@@ -174,15 +174,8 @@ public class CustomActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // A failed load leaves the ad null, so the next tap goes straight to the
-                        // screen. The error string is built but never used.
+                        // screen.
                         mInterstitialAd = null;
-                        String error =
-                                String.format(
-                                        "domain: %s, code: %d, message: %s",
-                                        loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
-
-
-
                     }
                 });
     }

@@ -531,13 +531,6 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         mInterstitialAd = null;
-                        // The formatted error is built but never logged or shown.
-                        String error_string =
-                                String.format("domain: %s, code: %d, message: %s",
-                                        loadAdError.getDomain(),
-                                        loadAdError.getCode(),
-                                        loadAdError.getMessage()
-                                );
                     }
                 });
     }
