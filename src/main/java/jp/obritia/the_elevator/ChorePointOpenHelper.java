@@ -82,11 +82,11 @@ public class ChorePointOpenHelper extends SQLiteOpenHelper{
         db.insert(TABLE_NAME, null,values);
     }
 
-    public void deleteData(String delete_floor_key) {
+    public void deleteData(String delete_point_key) {
         // 削除対象のIDを指定する
         String whereClause = _ID + " = ?";
         // 削除対象のIDを配列に格納する
-        String[] whereArgs = new String[]{String.valueOf(delete_floor_key)};
+        String[] whereArgs = new String[]{String.valueOf(delete_point_key)};
         // データを削除する deleteメソッドの引数は、テーブル名、where句、引数の順
         db.delete(TABLE_NAME, whereClause,whereArgs);
     }

@@ -459,12 +459,12 @@ public class FloorCreateActivity extends AppCompatActivity{
 
     }
 
-    public void onReturnValue(Floor floor_info, PANEL_VALUE panel_index) {
+    public void onReturnValue(Floor floor, PANEL_VALUE panel_index) {
 
         // Replaces the edited slot and then re-sorts the whole list. After the sort, an entry can
         // move away from the panel that was tapped, so the panel index is only valid until this
         // sort runs.
-        this.floor_info.set(panel_index.ordinal(), floor_info);
+        this.floor_info.set(panel_index.ordinal(), floor);
         // The sort runs before the redraw so the panels always appear in FloorComparator order. If
         // the sort were skipped, floors would stay in the slot where they were entered.
         Collections.sort(this.floor_info, new FloorComparator());
